@@ -20,7 +20,7 @@ val getRecorderManager: () -> RecorderManager = fun(): RecorderManager {
 }
 
 fun setRecordStateCallback(state: String, cb: Function<*>) {
-
+	RECORDER_MANAGER?.stateCallbacks?.set(state, cb)
 }
 
 /**

@@ -29,3 +29,7 @@ interface RecorderManager {
 
 	fun onInterruptionEnd(options : (res : Any) -> Unit)
 }
+
+class RecorderManagerStartOptions(var duration: Number? = null, var format: String? = null)
+
+class RecorderManagerOnStopResult(val tempFilePath: String)

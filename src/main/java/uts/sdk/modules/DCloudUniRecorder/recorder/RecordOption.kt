@@ -1,0 +1,7 @@
+package uts.sdk.modules.DCloudUniRecorder.recorder
+
+import uts.sdk.modules.DCloudUniRecorder.RecorderManagerStartOptions
+
+class RecordOption(options: RecorderManagerStartOptions, val mFilePath: String) {
+	val mFormat: String = options.format!!.lowercase()
+}
