@@ -20,8 +20,17 @@ object console {
 	fun log(vararg args: Any?) = println(args.joinToString(" "))
 }
 
-fun setTimeout(callback: () -> Unit, ms: Number) {
-	Handler(Looper.getMainLooper()).postDelayed(callback, ms.toLong())
+private val handler = Handler(Looper.getMainLooper())
+private var timers = 0
+
+fun setTimeout(callback: () -> Unit, ms: Number): Number {
+	val id: Number = ++timers
+	handler.postDelayed(callback, id, ms.toLong())
+	return id
+}
+
+fun clearTimeout(id: Number?) {
+	handler.removeCallbacksAndMessages(id ?: return)
 }
 
 operator fun Number.times(other: Number): Number = toLong() * other.toLong()

@@ -15,7 +15,7 @@ open class AudioRecorderMgr {
 	}
 
 	@Suppress("UNCHECKED_CAST")
-	private fun emit(state: String, res: Any) = (stateCallbacks[state] as ((Any) -> Unit)?)?.invoke(res)
+	fun emit(state: String, res: Any) = (stateCallbacks[state] as ((Any) -> Unit)?)?.invoke(res)
 
 	private fun audioManager() = UTSAndroid.getAppContext().getSystemService(AudioManager::class.java)
 

@@ -1,11 +1,16 @@
 package uts.sdk.modules.DCloudUniRecorder
 
+import android.os.SystemClock
+import io.dcloud.uts.clearTimeout
 import io.dcloud.uts.compareTo
 import io.dcloud.uts.console
 import io.dcloud.uts.setTimeout
 import uts.sdk.modules.DCloudUniRecorder.recorder.RecordOption
 
 open class RecorderManagerImpl : RecorderManager {
+	private var timer: Number? = null
+	private var timeLeft = 0L
+	private var resumedAt = 0L
 
 	constructor() {
 		// Each new instance replaces the shared recorder, so listeners set through an earlier
@@ -32,9 +37,11 @@ open class RecorderManagerImpl : RecorderManager {
 		console.log(recordOption.mFormat)
 		RECORDER_MANAGER!!.startRecorder(recordOption);
 
-		// Recording stops on its own after the requested duration; pause and stop do not cancel
-		// this timer.
-		setTimeout({
+		// Recording stops on its own after the requested duration of recorded time.
+		clearTimeout(timer)
+		timeLeft = options.duration!!.toLong()
+		resumedAt = SystemClock.uptimeMillis()
+		timer = setTimeout({
 			this.stop();
 		}, options.duration!!);
 	}
@@ -42,23 +49,31 @@ open class RecorderManagerImpl : RecorderManager {
 	override fun pause() {
 		if (RECORDER_MANAGER != null) {
 			RECORDER_MANAGER!!.pause();
+			if (timer != null) timeLeft -= SystemClock.uptimeMillis() - resumedAt
+			clearTimeout(timer)
+			timer = null
 		}
 	}
 
 	override fun resume() {
 		if (RECORDER_MANAGER != null) {
 			RECORDER_MANAGER!!.resume();
+			if (timer == null && timeLeft > 0) {
+				resumedAt = SystemClock.uptimeMillis()
+				timer = setTimeout({ this.stop(); }, timeLeft)
+			}
 		}
 	}
 
 	override fun stop() {
+		clearTimeout(timer)
+		timer = null
+		timeLeft = 0
 		if (RECORDER_MANAGER != null) {
 			try {
 				RECORDER_MANAGER!!.stopRecorder();
 			} catch (error : Throwable) {
-				// A failed stop drops the shared recorder, after which the other calls here do
-				// nothing.
-				RECORDER_MANAGER = null
+				RECORDER_MANAGER!!.emit("error", error.toString())
 			}
 		}
 	}

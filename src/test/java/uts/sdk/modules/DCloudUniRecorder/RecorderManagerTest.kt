@@ -16,6 +16,8 @@ class RecorderManagerTest {
 	private val events = mutableListOf<String>()
 	private var path = ""
 
+	private fun idle(ms: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))
+
 	private fun manager() = getRecorderManager().apply {
 		onStart { path = it as String; events += "start" }
 		onPause { events += "pause" }
@@ -37,12 +39,18 @@ class RecorderManagerTest {
 	}
 
 	@Test
-	fun stopsItselfAfterClampedDuration() {
-		manager().start(RecorderManagerStartOptions(duration = 900000))
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(599999))
-		assertEquals(listOf("start"), events)
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1))
-		assertEquals(listOf("start", "stop $path"), events)
+	fun stopsItselfAfterClampedDuration() = manager().run {
+		start(RecorderManagerStartOptions())
+		stop()
+		start(RecorderManagerStartOptions(duration = 900000))
+		idle(60000)
+		pause()
+		idle(600000)
+		resume()
+		idle(539999)
+		assertEquals(listOf("start", "pause", "resume"), events.drop(2))
+		idle(1)
+		assertEquals("stop $path", events.last())
 	}
 
 	@Test
@@ -65,8 +73,10 @@ class RecorderManagerTest {
 	fun stopHandsTheFileToFrameRecorded() = manager().run {
 		onFrameRecorded { events += String(it as ByteArray) }
 		start(RecorderManagerStartOptions())
+		stop()
+		start(RecorderManagerStartOptions())
 		File(path).writeText("frame")
 		stop()
-		assertEquals(listOf("start", "frame", "stop $path"), events)
+		assertEquals(listOf("start", "error java.io.FileNotFoundException", "start", "frame", "stop $path"), events.map { it.substringBefore(':') })
 	}
 }
