@@ -18,8 +18,7 @@ open class RecorderManagerImpl : RecorderManager {
 		RECORDER_MANAGER = AudioRecorderMgr()
 	}
 
-	override fun start(reassignedOptions : RecorderManagerStartOptions) {
-		var options = reassignedOptions
+	override fun start(options : RecorderManagerStartOptions) {
 		console.log("start");
 		if (options.format == null) {
 			options.format = DEFAULT_FORMAT;
@@ -33,7 +32,7 @@ open class RecorderManagerImpl : RecorderManager {
 		}
 		// Defaults must be filled in first, because the file name and the timer both read format
 		// and duration.
-		val recordOption = RecordOption(options, createFile((options.format!!)));
+		val recordOption = RecordOption(options, createFile(options.format!!));
 		console.log(recordOption.mFormat)
 		RECORDER_MANAGER!!.startRecorder(recordOption);
 
