@@ -6,7 +6,6 @@ import io.dcloud.uts.times
 import io.dcloud.uts.toLocaleLowerCase
 import io.dcloud.uts.toString
 import java.io.File
-import kotlin.Function
 
 val DEFAULT_DURATION: Number = 60 * 1000
 /**
